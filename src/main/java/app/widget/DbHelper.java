@@ -55,7 +55,7 @@ public final class DbHelper {
                     label = string != null ? switch (string) {
                         case "sick" -> "Krankheit";
                         case "overtime_off" -> "Überstunden-Abbau";
-                        case "vacation" -> "Urlaub.";
+                        case "vacation" -> "Urlaub";
                         case "holiday" -> "Feiertag";
                         default -> null;
                     } : null;

@@ -3,6 +3,8 @@ package de.bridelio.work_timer;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.widget.WidgetChannelHandler;
+
 import b1.FlutterActivity;
 
 import java.io.OutputStream;
@@ -20,10 +22,17 @@ public final class MainActivity extends FlutterActivity {
     public final String exportChannel = "de.bridelio.work_timer/export";
     public final String widgetChannel = "de.bridelio.work_timer/widget";
     public final int requestCode = 4711;
+    public static final int noFlags = 0;
 
     // Aktuelle Speichern-Anfrage (Export).
     public ResultCallback pendingResult;
     public byte[] pendingData;
+
+    @Override
+    public final void configureFlutterEngine() {
+        setMethodCallHandler(exportChannel, new WidgetChannelHandler(this, 0));
+        setMethodCallHandler(widgetChannel, new WidgetChannelHandler(this, 1));
+    }
 
     @Override
     public final void onResume() {

@@ -5,11 +5,13 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
+import app.widget.DbHelper;
+
 import widget.WidgetSupport;
 
-import x0.DbHelper;
-
 public final class WorkTimerWidgetProvider extends AppWidgetProvider {
+    public static final int initialFlags = 0;
+
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Each widget ID is refreshed on its own; an empty array does nothing.
@@ -33,12 +35,12 @@ public final class WorkTimerWidgetProvider extends AppWidgetProvider {
                 break;
             case "de.bridelio.work_timer.WIDGET_TOGGLE": {
                 // Ohne aktiven Eintrag je nach aktuellem Zustand aus- oder einstempeln.
-                DbHelper store = DbHelper.store;
-                if (store.activeEntry(context) == null) {
-                    if (DbHelper.isRunning(context)) {
-                        DbHelper.record(context, "out");
+                DbHelper store = DbHelper.INSTANCE;
+                if (store.getAbsenceType(context) == null) {
+                    if (DbHelper.isClockedIn(context)) {
+                        DbHelper.insertEvent(context, "out");
                     } else {
-                        DbHelper.record(context, "in");
+                        DbHelper.insertEvent(context, "in");
                     }
                 }
                 // Widgets are redrawn even when an active entry blocked the toggle, so they show

@@ -1,0 +1,9 @@
+// Stand-in for Flutter's method-channel result under the name that the handlers take; it is
+// the same reply as ResultCallback, with notImplemented for a method that no handler knows.
+package result;
+
+import l1.ResultCallback;
+
+public interface MethodResult extends ResultCallback {
+    void notImplemented();
+}
