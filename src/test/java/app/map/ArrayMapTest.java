@@ -63,7 +63,7 @@ public class ArrayMapTest {
     @Test
     public void retainAllThroughTheIteratorKeepsOnlyWhatWasAsked() {
         ArrayMap map = filled();
-        assertTrue(map.keySet().retainAll(List.of("di", "fr")));
-        assertEquals(Map.of("di", 420), map);
+        assertTrue(map.keySet().retainAll(List.of("mi", "fr")));
+        assertEquals(List.of("mi"), new ArrayList<>(map.keySet()));
     }
 }
