@@ -128,8 +128,8 @@ public final class DbHelper {
             contentValues.put("type", type);
             contentValues.put("timestamp", currentTimestamp());
             contentValues.put("location", StringUtil.trim(currentLocation).toString());
-            // SQLiteDatabase.insert returns -1 when no row was inserted.
-            return database.insert("work_events", null, contentValues) != -1;
+            // insertOrThrow throws when no row was inserted, so the fallback below runs.
+            return database.insertOrThrow("work_events", null, contentValues) != -1;
         } catch (Exception unused) {
             // Fall back to an insert without the location column.
             try {

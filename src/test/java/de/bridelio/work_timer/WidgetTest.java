@@ -116,6 +116,16 @@ public class WidgetTest {
     }
 
     @Test
+    public void toggleOnAnOlderSchemaWithoutLocationStillClocksIn() {
+        try (SQLiteDatabase database = DbHelper.openDatabase(activity)) {
+            database.execSQL("DROP TABLE work_events");
+            database.execSQL("CREATE TABLE work_events (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, timestamp TEXT)");
+        }
+        toggle();
+        assertEquals("Eingestempelt", shown(R.id.widget_status));
+    }
+
+    @Test
     public void absenceDayBlocksToggleAndShowsLabel() {
         insertToday("vacation", "00:00");
         toggle();
