@@ -2,8 +2,6 @@
 // the same reply as ResultCallback, with notImplemented for a method that no handler knows.
 package result;
 
-import l1.ResultCallback;
-
 public interface MethodResult extends ResultCallback {
     void notImplemented();
 }

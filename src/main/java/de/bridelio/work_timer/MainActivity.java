@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import app.widget.WidgetChannelHandler;
 
-import b1.FlutterActivity;
+import host.FlutterActivity;
 
 import java.io.OutputStream;
 
-import l1.ResultCallback;
+import result.ResultCallback;
 
 import widget.WidgetSupport;
 

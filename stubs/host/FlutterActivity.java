@@ -2,7 +2,7 @@
 // (neither is here). It does what the engine does for this app: at creation it makes the Dart
 // side's database when it is absent, as the Dart app does at its start, and lets the subclass
 // register its channels (configureFlutterEngine); invokeMethod delivers a call from the Dart side.
-package b1;
+package host;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
