@@ -3,7 +3,7 @@ package de.bridelio.work_timer;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.widget.WidgetChannelHandler;
+import app.widget.ChannelHandler;
 
 import host.FlutterActivity;
 
@@ -30,8 +30,8 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public final void configureFlutterEngine() {
-        setMethodCallHandler(exportChannel, new WidgetChannelHandler(this, 0));
-        setMethodCallHandler(widgetChannel, new WidgetChannelHandler(this, 1));
+        setMethodCallHandler(exportChannel, new ChannelHandler(this, 0));
+        setMethodCallHandler(widgetChannel, new ChannelHandler(this, 1));
     }
 
     @Override

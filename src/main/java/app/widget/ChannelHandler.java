@@ -20,11 +20,11 @@ import widget.WidgetSupport;
  * Kind 0 serves the file export calls and any other kind serves the widget settings calls. Unknown
  * method names get notImplemented.
  */
-public final class WidgetChannelHandler implements ChannelCallHandler {
+public final class ChannelHandler implements ChannelCallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public WidgetChannelHandler(MainActivity mainActivity, int i) {
+    public ChannelHandler(MainActivity mainActivity, int i) {
         this.kind = i;
         this.activity = mainActivity;
     }
