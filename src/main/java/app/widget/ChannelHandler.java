@@ -3,11 +3,9 @@ package app.widget;
 import call.ChannelCall;
 
 import de.bridelio.work_timer.MainActivity;
-import de.bridelio.work_timer.WorkTimerWidgetProvider;
 
 import handler.ChannelCallHandler;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import result.MethodResult;
@@ -24,20 +22,17 @@ public final class ChannelHandler implements ChannelCallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public ChannelHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ChannelHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
-    @Override // handler.ChannelCallHandler
+    @Override
     public final void onMethodCall(ChannelCall call, MethodResult result) {
-        int i = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
-                int flags = MainActivity.noFlags;
-                call.getClass();
-                String method = (String) call.method;
+                String method = call.method;
                 if (method.equals("saveCsv")) {
                     String fileName = (String) call.argument("fileName");
                     String content = (String) call.argument("content");
@@ -49,10 +44,7 @@ public final class ChannelHandler implements ChannelCallHandler {
                     }
                     // The CSV text is encoded as UTF-8 before export, so the written file uses
                     // that encoding.
-                    Charset charset = StandardCharsets.UTF_8;
-                    charset.getClass();
-                    byte[] bytes = content.getBytes(charset);
-                    bytes.getClass();
+                    byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
                     mainActivity.startExport(result, fileName, bytes, "text/csv");
                     return;
                 }
@@ -76,9 +68,7 @@ public final class ChannelHandler implements ChannelCallHandler {
                 return;
             }
             default: {
-                int flags = MainActivity.noFlags;
-                call.getClass();
-                String method = (String) call.method;
+                String method = call.method;
                 // The hash picks the case and equals confirms the name. A different string with
                 // the same hash falls through to notImplemented.
                 switch (method.hashCode()) {
@@ -98,12 +88,10 @@ public final class ChannelHandler implements ChannelCallHandler {
                             if (weekdaySollMinutes == null) {
                                 weekdaySollMinutes = "480,480,480,480,480,0,0";
                             }
-                            mainActivity.getClass();
                             // apply() updates the in-memory preferences at once and writes to disk
                             // in the background, so the widget refresh below already reads the new
                             // values.
                             mainActivity.getSharedPreferences("work_timer_widget_prefs", 0).edit().putInt("pause_after_minutes", pauseAfterMinutes).putInt("pause_minutes", pauseMinutes).putInt("weekly_soll_minutes", weeklySollMinutes).putString("weekday_soll_minutes", weekdaySollMinutes).apply();
-                            int widgetFlags = WorkTimerWidgetProvider.initialFlags;
                             WidgetSupport.updateAllWidgets(mainActivity);
                             result.success(Boolean.TRUE);
                             return;
@@ -111,7 +99,6 @@ public final class ChannelHandler implements ChannelCallHandler {
                         break;
                     case -155612762:
                         if (method.equals("updateWidgets")) {
-                            int widgetFlags = WorkTimerWidgetProvider.initialFlags;
                             WidgetSupport.updateAllWidgets(mainActivity);
                             result.success(Boolean.TRUE);
                             return;
@@ -123,11 +110,9 @@ public final class ChannelHandler implements ChannelCallHandler {
                             if (location == null) {
                                 location = "";
                             }
-                            mainActivity.getClass();
                             // The location is stored trimmed. A missing location stores an empty
                             // string, which clears the previous one.
                             mainActivity.getSharedPreferences("work_timer_widget_prefs", 0).edit().putString("current_location", StringUtil.trim(location).toString()).apply();
-                            int widgetFlags = WorkTimerWidgetProvider.initialFlags;
                             WidgetSupport.updateAllWidgets(mainActivity);
                             result.success(Boolean.TRUE);
                             return;

@@ -22,7 +22,6 @@ public final class MainActivity extends FlutterActivity {
     public final String exportChannel = "de.bridelio.work_timer/export";
     public final String widgetChannel = "de.bridelio.work_timer/widget";
     public final int requestCode = 4711;
-    public static final int noFlags = 0;
 
     // Aktuelle Speichern-Anfrage (Export).
     public ResultCallback pendingResult;

@@ -10,8 +10,6 @@ import app.widget.DbHelper;
 import widget.WidgetSupport;
 
 public final class WorkTimerWidgetProvider extends AppWidgetProvider {
-    public static final int initialFlags = 0;
-
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Each widget ID is refreshed on its own; an empty array does nothing.
@@ -35,8 +33,7 @@ public final class WorkTimerWidgetProvider extends AppWidgetProvider {
                 break;
             case "de.bridelio.work_timer.WIDGET_TOGGLE": {
                 // Ohne aktiven Eintrag je nach aktuellem Zustand aus- oder einstempeln.
-                DbHelper store = DbHelper.INSTANCE;
-                if (store.getAbsenceType(context) == null) {
+                if (DbHelper.INSTANCE.getAbsenceType(context) == null) {
                     if (DbHelper.isClockedIn(context)) {
                         DbHelper.insertEvent(context, "out");
                     } else {
