@@ -37,7 +37,6 @@ public final class DbHelper {
 
     public final String getAbsenceType(Context context) {
         String label;
-        context.getClass();
         SQLiteDatabase database = openDatabase(context);
         label = null;
         if (database == null) {
@@ -74,7 +73,6 @@ public final class DbHelper {
     }
 
     public static final String getCurrentLocation(Context context) {
-        context.getClass();
         String string = context.getSharedPreferences("work_timer_widget_prefs", 0).getString("current_location", "");
         return string == null ? "" : string;
     }
@@ -146,7 +144,6 @@ public final class DbHelper {
     }
 
     public static final boolean isClockedIn(Context context) {
-        context.getClass();
         SQLiteDatabase database = openDatabase(context);
         String lastType = null;
         if (database != null) {
@@ -174,7 +171,6 @@ public final class DbHelper {
     }
 
     public static final int todaySollMinutes(Context context) {
-        context.getClass();
         // The setting holds comma-separated minutes for each weekday, Monday first. Empty parts
         // are kept, so "480,,480" has three entries and the middle one parses to 0.
         String string = context.getSharedPreferences("work_timer_widget_prefs", 0).getString("weekday_soll_minutes", "480,480,480,480,480,0,0");
@@ -208,7 +204,7 @@ public final class DbHelper {
                 result.add(string.subSequence(start, string.length()).toString());
                 parts = result;
             } else {
-                parts = WidgetSupport.listOf(string.toString());
+                parts = WidgetSupport.listOf(string);
             }
         }
         // Monday is index 0, Sunday index 6.
@@ -251,7 +247,7 @@ public final class DbHelper {
                 int limitBeforeMul = -59652323;
                 for (; index < length; index++) {
                     // Character.digit also accepts non-ASCII decimal digits.
-                    int digit = Character.digit((int) trimmed.charAt(index), 10);
+                    int digit = Character.digit(trimmed.charAt(index), 10);
                     if (digit < 0) {
                         break parse;
                     }
@@ -293,7 +289,6 @@ public final class DbHelper {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         String str = simpleDateFormat.format(calendar.getTime());
-        str.getClass();
         return str;
     }
 
@@ -304,7 +299,6 @@ public final class DbHelper {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         String str = simpleDateFormat.format(date);
-        str.getClass();
         return str;
     }
 
