@@ -19,9 +19,9 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
     public final int kind;
     public final ArrayMap map;
 
-    public MapKeyEntrySet(ArrayMap arrayMap, int i) {
-        this.kind = i;
-        this.map = arrayMap;
+    public MapKeyEntrySet(ArrayMap map, int kind) {
+        this.kind = kind;
+        this.map = map;
     }
 
     @Override // java.util.AbstractCollection, java.util.Collection
@@ -39,11 +39,10 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
 
     @Override // java.util.AbstractCollection, java.util.Collection
     public final boolean addAll(Collection elements) {
-        int i = this.kind;
         // A null collection throws NullPointerException here, before the unsupported-operation
         // error.
         elements.getClass();
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException();
             default:
@@ -53,14 +52,12 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
 
     @Override // java.util.AbstractCollection, java.util.Collection
     public final void clear() {
-        int i = this.kind;
-        ArrayMap arrayMap = this.map;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                arrayMap.clear();
+                this.map.clear();
                 return;
             default:
-                arrayMap.clear();
+                this.map.clear();
                 return;
         }
     }
@@ -76,11 +73,9 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
                 }
                 Map.Entry entry = (Map.Entry) obj;
                 ArrayMap arrayMap = this.map;
-                arrayMap.getClass();
                 int index = arrayMap.indexOf(entry.getKey());
                 if (index >= 0) {
                     Object[] values = arrayMap.array;
-                    values.getClass();
                     if (ObjectUtil.areEqual(values[index], entry.getValue())) {
                         return true;
                     }
@@ -96,7 +91,6 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
     public boolean containsAll(Collection elements) {
         switch (this.kind) {
             case 0:
-                elements.getClass();
                 return this.map.containsAllKeys(elements);
             default:
                 return super.containsAll(elements);
@@ -138,14 +132,12 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
                 }
                 Map.Entry entry = (Map.Entry) obj;
                 ArrayMap arrayMap = this.map;
-                arrayMap.getClass();
                 // ensureMutable runs before the lookup, so an immutable map throws even when no
                 // entry would match.
                 arrayMap.ensureMutable();
                 int index = arrayMap.indexOf(entry.getKey());
                 if (index >= 0) {
                     Object[] values = arrayMap.array;
-                    values.getClass();
                     if (ObjectUtil.areEqual(values[index], entry.getValue())) {
                         // A matching key with a different value leaves the map unchanged and
                         // returns false.
@@ -170,9 +162,8 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
 
     @Override // java.util.AbstractCollection, java.util.Collection
     public final boolean removeAll(Collection elements) {
-        int i = this.kind;
         elements.getClass();
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Mutability is checked once before the inherited AbstractSet loop starts. That
                 // loop either calls remove above for each argument element or removes through the
@@ -187,9 +178,8 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
 
     @Override // java.util.AbstractCollection, java.util.Collection
     public final boolean retainAll(Collection elements) {
-        int i = this.kind;
         elements.getClass();
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 this.map.ensureMutable();
                 return super.retainAll(elements);
