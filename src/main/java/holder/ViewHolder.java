@@ -23,10 +23,10 @@ public final class ViewHolder {
      * null for simpler rows.
      */
     public ViewHolder(View view) {
-        this.textView = (TextView)view.findViewById(android.R.id.text1);
-        this.subtextView = (TextView)view.findViewById(android.R.id.text2);
-        this.iconImgView = (ImageView)view.findViewById(android.R.id.icon1);
-        this.icon2ImgView = (ImageView)view.findViewById(android.R.id.icon2);
-        this.editQueryView = (ImageView) view.findViewById(R.id.edit_query);
+        this.textView = view.findViewById(android.R.id.text1);
+        this.subtextView = view.findViewById(android.R.id.text2);
+        this.iconImgView = view.findViewById(android.R.id.icon1);
+        this.icon2ImgView = view.findViewById(android.R.id.icon2);
+        this.editQueryView = view.findViewById(R.id.edit_query);
     }
 }
