@@ -85,7 +85,7 @@ public final class WidgetSupport {
             }
         }
         int gross = (int) (workedMillis / 60000);
-        SharedPreferences prefs = context.getSharedPreferences("work_timer_widget_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE);
         int pause = Math.min(prefs.getInt("pause_minutes", 60), Math.max(0, gross - prefs.getInt("pause_after_minutes", 360)));
         return gross - pause;
     }

@@ -1,5 +1,7 @@
 package app.widget;
 
+import android.content.Context;
+
 import call.ChannelCall;
 
 import de.bridelio.work_timer.MainActivity;
@@ -91,7 +93,7 @@ public final class ChannelHandler implements ChannelCallHandler {
                             // apply() updates the in-memory preferences at once and writes to disk
                             // in the background, so the widget refresh below already reads the new
                             // values.
-                            mainActivity.getSharedPreferences("work_timer_widget_prefs", 0).edit().putInt("pause_after_minutes", pauseAfterMinutes).putInt("pause_minutes", pauseMinutes).putInt("weekly_soll_minutes", weeklySollMinutes).putString("weekday_soll_minutes", weekdaySollMinutes).apply();
+                            mainActivity.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).edit().putInt("pause_after_minutes", pauseAfterMinutes).putInt("pause_minutes", pauseMinutes).putInt("weekly_soll_minutes", weeklySollMinutes).putString("weekday_soll_minutes", weekdaySollMinutes).apply();
                             WidgetSupport.updateAllWidgets(mainActivity);
                             result.success(Boolean.TRUE);
                             return;
@@ -112,7 +114,7 @@ public final class ChannelHandler implements ChannelCallHandler {
                             }
                             // The location is stored trimmed. A missing location stores an empty
                             // string, which clears the previous one.
-                            mainActivity.getSharedPreferences("work_timer_widget_prefs", 0).edit().putString("current_location", StringUtil.trim(location).toString()).apply();
+                            mainActivity.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).edit().putString("current_location", StringUtil.trim(location).toString()).apply();
                             WidgetSupport.updateAllWidgets(mainActivity);
                             result.success(Boolean.TRUE);
                             return;

@@ -73,7 +73,7 @@ public final class DbHelper {
     }
 
     public static final String getCurrentLocation(Context context) {
-        String string = context.getSharedPreferences("work_timer_widget_prefs", 0).getString("current_location", "");
+        String string = context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).getString("current_location", "");
         return string == null ? "" : string;
     }
 
@@ -173,7 +173,7 @@ public final class DbHelper {
     public static final int todaySollMinutes(Context context) {
         // The setting holds comma-separated minutes for each weekday, Monday first. Empty parts
         // are kept, so "480,,480" has three entries and the middle one parses to 0.
-        String string = context.getSharedPreferences("work_timer_widget_prefs", 0).getString("weekday_soll_minutes", "480,480,480,480,480,0,0");
+        String string = context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).getString("weekday_soll_minutes", "480,480,480,480,480,0,0");
         if (string == null) {
             string = "480,480,480,480,480,0,0";
         }
@@ -208,10 +208,10 @@ public final class DbHelper {
             }
         }
         // Monday is index 0, Sunday index 6.
-        int dayOfWeek = Calendar.getInstance().get(7);
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Days 2..7 map to 0..5 and
         // Sunday maps to 6, so Wednesday (4) gives index 2.
-        int dayIndex = dayOfWeek != 2 ? dayOfWeek != 3 ? dayOfWeek != 4 ? dayOfWeek != 5 ? dayOfWeek != 6 ? dayOfWeek != 7 ? 6 : 5 : 4 : 3 : 2 : 1 : 0;
+        int dayIndex = dayOfWeek != Calendar.MONDAY ? dayOfWeek != Calendar.TUESDAY ? dayOfWeek != Calendar.WEDNESDAY ? dayOfWeek != Calendar.THURSDAY ? dayOfWeek != Calendar.FRIDAY ? dayOfWeek != Calendar.SATURDAY ? 6 : 5 : 4 : 3 : 2 : 1 : 0;
         // If the list has too few entries for today, the weekly target divided by five is used,
         // e.g. 2400 / 5 = 480. An entry that exists but fails to parse gives 0 instead.
         if (dayIndex < parts.size()) {
@@ -275,15 +275,15 @@ public final class DbHelper {
             }
             return intOrNull != null ? intOrNull.intValue() : 0;
         }
-        return context.getSharedPreferences("work_timer_widget_prefs", 0).getInt("weekly_soll_minutes", 2400) / 5;
+        return context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).getInt("weekly_soll_minutes", 2400) / 5;
     }
 
     public static final String currentTimestamp() {
         Calendar calendar = Calendar.getInstance();
-        // Fields 13 and 14 are SECOND and MILLISECOND, so stored times are whole minutes:
+        // Seconds and milliseconds are zeroed, so stored times are whole minutes:
         // 09:15:42.318 is written as 09:15:00.000.
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Locale.US keeps the digits ASCII. The local zone is used and no offset is written, so
         // the string is local wall-clock time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
@@ -304,13 +304,13 @@ public final class DbHelper {
 
     public static final SQLiteDatabase openDatabase(Context context) {
         // The path is filesDir/app_flutter/work_timer.db3. A missing file returns null rather than
-        // creating a database, flag 0 opens it read-write, and callers must close what they get.
+        // creating a database; the file is opened read-write, and callers must close what they get.
         File file = new File(new File(context.getFilesDir(), "app_flutter"), "work_timer.db3");
         if (!file.exists()) {
             return null;
         }
         try {
-            return SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, 0);
+            return SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception unused) {
             return null;
         }
