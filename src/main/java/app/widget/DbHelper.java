@@ -49,9 +49,9 @@ public final class DbHelper {
             Cursor cursor = database.rawQuery("SELECT type FROM work_events WHERE type IN ('sick','overtime_off','vacation','holiday') AND substr(timestamp, 1, 10) = ? LIMIT 1", new String[]{formatToday(this)});
             try {
                 if (cursor.moveToFirst()) {
-                    String string = cursor.getString(0);
+                    String type = cursor.getString(0);
                     // A null column or a type outside the four listed gives null.
-                    label = string != null ? switch (string) {
+                    label = type != null ? switch (type) {
                         case "sick" -> "Krankheit";
                         case "overtime_off" -> "Überstunden-Abbau";
                         case "vacation" -> "Urlaub";
@@ -73,8 +73,8 @@ public final class DbHelper {
     }
 
     public static final String getCurrentLocation(Context context) {
-        String string = context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).getString("current_location", "");
-        return string == null ? "" : string;
+        String location = context.getSharedPreferences("work_timer_widget_prefs", Context.MODE_PRIVATE).getString("current_location", "");
+        return location == null ? "" : location;
     }
 
     public static final boolean insertEvent(Context context, String type) {
@@ -288,8 +288,7 @@ public final class DbHelper {
         // the string is local wall-clock time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
-        String str = simpleDateFormat.format(calendar.getTime());
-        return str;
+        return simpleDateFormat.format(calendar.getTime());
     }
 
     public static final String formatToday(DbHelper dbHelper) {
@@ -298,8 +297,7 @@ public final class DbHelper {
         // substr(timestamp, 1, 10) comparison relies on.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     public static final SQLiteDatabase openDatabase(Context context) {
