@@ -56,7 +56,7 @@ public final class ArrayMap extends AbstractMap {
     }
 
     /** True when each element is an entry whose key is present with an equal value. */
-    public final boolean containsAllKeys(Collection elements) {
+    public final boolean containsAllEntries(Collection elements) {
         for (Object element : elements) {
             if (!(element instanceof Map.Entry)) {
                 return false;

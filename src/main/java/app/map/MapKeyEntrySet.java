@@ -91,7 +91,7 @@ public final class MapKeyEntrySet extends AbstractSet implements Set {
     public boolean containsAll(Collection elements) {
         switch (this.kind) {
             case 0:
-                return this.map.containsAllKeys(elements);
+                return this.map.containsAllEntries(elements);
             default:
                 return super.containsAll(elements);
         }
